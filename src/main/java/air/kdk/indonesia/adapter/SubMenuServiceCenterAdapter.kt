@@ -143,17 +143,17 @@ class SubMenuServiceCenterAdapter(private val menuList: JSONArray)
                                 var buttonListener: View.OnClickListener = object : View.OnClickListener {
                                     override fun onClick(view: View?) {
                                         when (view!!.id) {
-                                            R.id.btnCallPhone1 -> {
+                                            R.id.rbPhone1 -> {
                                                 dialog!!.dismiss()
                                                 var rb: RadioButton = v.findViewById<RadioButton>(R.id.rbPhone1)
                                                 launchPhoneCall(rb.text.toString())
                                             }
-                                            R.id.btnCallPhone2 -> {
+                                            R.id.rbPhone2 -> {
                                                 dialog!!.dismiss()
                                                 var rb: RadioButton = v.findViewById<RadioButton>(R.id.rbPhone2)
                                                 launchPhoneCall(rb.text.toString())
                                             }
-                                            R.id.btnCallPhone3 -> {
+                                            R.id.rbPhone3 -> {
                                                 dialog!!.dismiss()
                                                 var rb: RadioButton = v.findViewById<RadioButton>(R.id.rbPhone3)
                                                 launchPhoneCall(rb.text.toString())
@@ -163,9 +163,8 @@ class SubMenuServiceCenterAdapter(private val menuList: JSONArray)
                                 }
 
                                 // The call is placed by tapping a radio button itself, so the
-                                // listener is set on rbPhone1..3 and not on the btnCallPhone ids
-                                // it switches on; rows 2 and 3 stay hidden unless their numbers
-                                // exist.
+                                // listener is set on rbPhone1..3, the ids it switches on; rows 2
+                                // and 3 stay hidden unless their numbers exist.
                                 v.findViewById<RadioButton>(R.id.rbPhone1).setOnClickListener(buttonListener)
                                 v.findViewById<RadioButton>(R.id.rbPhone2).setOnClickListener(buttonListener)
                                 v.findViewById<RadioButton>(R.id.rbPhone3).setOnClickListener(buttonListener)

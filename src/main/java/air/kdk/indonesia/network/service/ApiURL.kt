@@ -1,11 +1,12 @@
 /*
  * Holds the base URL and endpoint paths; the paths have no leading slash, so Retrofit resolves
- * them under BASE_URL, which ends in one.
+ * them under BASE_URL, which ends in one. BASE_URL is the api.base.url system property where it is
+ * set, so that a run can point the app at another server.
  */
 package air.kdk.indonesia.network.service
 
 object ApiURL {
-    const val BASE_URL: String = "https://api.example/"
+    val BASE_URL: String = System.getProperty("api.base.url", "https://api.example/")
 
     const val BANNER = "api/v2/banner"
     const val CATALOG = "api/v2/category"

@@ -53,9 +53,9 @@ class CatalogFragment : Fragment() {
                 val data: ObjectCatalog = results[i]!!
 
                 val jSubObject = JSONObject()
-                jSubObject.put("name", data.getName())
-                jSubObject.put("image", data.getImage())
-                jSubObject.put("subCategory", data.getSubCategory())
+                jSubObject.put("name", data.name)
+                jSubObject.put("image", data.image)
+                jSubObject.put("subCategory", data.subCategory)
 
                 jSubArray.put(jSubObject)
             }

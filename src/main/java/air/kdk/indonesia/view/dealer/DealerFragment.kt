@@ -46,7 +46,7 @@ class DealerFragment: Fragment() {
         mRealmExec = RealmExec()
 
         //region    MAIN DEALER
-        val dealerList: RealmResults<ObjectDealer>? = mRealmExec.dealerList
+        val dealerList: RealmResults<ObjectDealer>? = mRealmExec.getDealerList()
         // When the query returns null, no adapter is attached and the list stays empty, while the
         // search bar still works.
         if (dealerList != null) {

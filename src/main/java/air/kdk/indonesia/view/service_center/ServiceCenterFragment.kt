@@ -31,7 +31,7 @@ class ServiceCenterFragment : Fragment() {
         mRealmExec = RealmExec()
 
         // If this is null, the RecyclerView gets no adapter or layout manager and shows nothing.
-        val serviceCenterList = mRealmExec.serviceCenterList
+        val serviceCenterList = mRealmExec.getServiceCenterList()
         serviceCenterList?.let {
             // Each item becomes an object with "name" and "serviceCenter" keys, in the order of
             // the source list.
@@ -56,10 +56,10 @@ class ServiceCenterFragment : Fragment() {
     private fun addOnClickListener(view: View){
         val onClickListener = object : View.OnClickListener {
             override fun onClick(v: View?) {
-                // The listener is attached to the searchBar view. Only a click whose id is
-                // llSearch starts the search screen; any other id does nothing.
+                // The listener is attached to the searchBar view, whose click starts the search
+                // screen; any other id does nothing.
                 when (v!!.id) {
-                    R.id.llSearch -> {
+                    R.id.searchBar -> {
                         startActivity(Intent(view.context, SearchServiceCenterActivity::class.java))
                     }
                 }

@@ -203,6 +203,7 @@ class WarrantyRegistrationFragment : Fragment() {
         return true
     }
 
+    @Suppress("JAVA_TYPE_MISMATCH")
     fun sendWarranty() {
         val KdNumber = view!!.etKdNo.text.toString()
         val Name = view!!.etName.text.toString()

@@ -215,9 +215,8 @@ class WarrantyRegistrationFragment : Fragment() {
         val ItemModel = view!!.tvModel.text.toString()
         val SerialNumber = view!!.etRegistrationSerialNo.text.toString()
         val RegNumber = view!!.etRegistrationRegNo.text.toString()
-        // The date chosen in the picker is stored in mDatePurchase but not read here; every
-        // submission sends this fixed buying_date.
-        val BuyingDate = "01-11-2018"
+        // The date chosen in the picker, kept as month-day-year in mDatePurchase.
+        val BuyingDate = mDatePurchase
 
         // Each claim is added as its own one-entry map; the signed JWT string is the only thing
         // sent, wrapped as {"payload": token}. item_type is always sent empty.

@@ -3,8 +3,9 @@
  * Hotel / Dance Hall default with factor 8. It then reads the first entry of a JSON array stored
  * under RESULT_SPECIFICATION in shared preferences and loads that entry's src image into the
  * specification view. Tapping the room index opens OptionsActivity for a result, and the label
- * that comes back sets the room type text and the factor mValue. The calculate button multiplies
- * length, width, height and mValue, and tapping the image opens it full size with its URL.
+ * that comes back sets the index's default room type text and the factor mValue; tapping the room
+ * type opens that index's list, and the room type picked sets its own factor. The calculate button
+ * multiplies length, width, height and mValue, and tapping the image opens it full size with its URL.
  */
 package air.kdk.indonesia.view.catalog.formula
 
@@ -79,14 +80,15 @@ class ProductSelectionFragment : Fragment() {
         super.onActivityResult(requestCode, resultCode, data)
 
         // Result code 100 carries the picked room index as a JSON string in the options extra, and
-        // its label field drives the branches below; 101 is only logged.
+        // its label field drives the branches below; 101 carries the picked room type with its
+        // label and factor value.
         if(resultCode == 100){
             val picked = data?.getStringExtra("options")
             val options = JSONObject(picked)
             val label = options.getString("label")
             view!!.findViewById<TextView>(R.id.tvRoomIndex).text = label
 
-            // Each listed label sets the room type text and usually the factor. A label not listed
+            // Each listed label sets the room type text and the factor. A label not listed
             // changes only the index text and keeps the previous type and factor.
             when(label) {
                 "School" -> {
@@ -110,23 +112,24 @@ class ProductSelectionFragment : Fragment() {
                     mValue = 8
                 }
                 "Theater" -> {
-                    view!!.findViewById<TextView>(R.id.tvRoomType).text = "Waiting Room"
+                    view!!.findViewById<TextView>(R.id.tvRoomType).text = "Audiotorium"
+                    mValue = 6
                 }
                 "Office Building" -> {
                     view!!.findViewById<TextView>(R.id.tvRoomType).text = "Office"
                     mValue = 6
                 }
                 "Factory" -> {
-                    view!!.findViewById<TextView>(R.id.tvRoomType).text = "Audiotorium"
+                    view!!.findViewById<TextView>(R.id.tvRoomType).text = "Painting Room"
                     mValue = 20
                 }
                 "Operating Room" -> {
                     view!!.findViewById<TextView>(R.id.tvRoomType).text = "Operating Room"
                     mValue = 15
                 }
-                "Room where poisonous or inflammable gas is produce" -> {
+                "Room where poisonous or inflammable gas is produced" -> {
                     view!!.findViewById<TextView>(R.id.tvRoomType).text = "Room where poisonous or inflammable gas is produced"
-                    mValue = 66
+                    mValue = 20
                 }
                 "Photo Studio" -> {
                     view!!.findViewById<TextView>(R.id.tvRoomType).text = "Dark Room"
@@ -147,6 +150,9 @@ class ProductSelectionFragment : Fragment() {
             }
         }else if(resultCode == 101){
             Log.d(mTAG, "resultCode TYPE")
+            val options = JSONObject(data?.getStringExtra("options"))
+            view!!.findViewById<TextView>(R.id.tvRoomType).text = options.getString("label")
+            mValue = options.getInt("value")
         }
     }
 

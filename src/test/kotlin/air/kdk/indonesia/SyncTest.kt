@@ -1,0 +1,69 @@
+package air.kdk.indonesia
+
+import air.kdk.indonesia.database.RealmExec
+import air.kdk.indonesia.view.main.MainActivity
+import android.content.DialogInterface
+import android.support.v7.app.AlertDialog
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+
+@RunWith(RobolectricTestRunner::class)
+class SyncTest {
+    private val context = RuntimeEnvironment.getApplication()
+
+    @Test
+    fun syncStoresEveryTableAndOpensMain() {
+        val splash = AppDriver.launch()
+
+        assertTrue(splash.isFinishing)
+        AppDriver.next(splash, MainActivity::class.java)
+        val realmExec = RealmExec()
+        assertEquals(3, realmExec.getBannerList()!!.size)
+        assertEquals(listOf("Ceiling Fan", "Ventilating Fan"), realmExec.getCatalogList()!!.map { it.name })
+        // 16 models in the replies, 4 of them in two sub-menus: one product-detail row each
+        assertEquals(12, realmExec.searchProductDetailList("")!!.size)
+        assertEquals(4, realmExec.searchServiceCenterItemList("")!!.size)
+        assertEquals(5, realmExec.searchDealerItemList("")!!.size)
+        assertEquals(4, realmExec.searchModelMadeList("")!!.size)
+        assertEquals(listOf(3, 2, 2, 4, 1, 5), listOf("VERSION_BANNER", "VERSION_CATALOG", "VERSION_SERVICE_CENTER",
+            "VERSION_DEALER", "VERSION_SPECIFICATION", "VERSION_MODEL_MADE").map { MySharedPreferences.getInt(context, it) })
+        assertTrue(MySharedPreferences.getString(context, "RESULT_SPECIFICATION").contains("specification-table.png"))
+    }
+
+    @Test
+    fun failedStepWithoutCacheStopsAtDialogWhoseOkStartsAgain() {
+        AppDriver.stopServer()
+        val splash = try {
+            AppDriver.launch()
+        } finally {
+            AppDriver.restartServer()
+        }
+        val dialog = AppDriver.latestDialog() as AlertDialog
+        assertFalse(splash.isFinishing)
+        assertEquals(0, RealmExec().getBannerList()!!.size)
+
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick()
+        AppDriver.idleUntil { splash.isFinishing }
+        assertEquals(3, RealmExec().getBannerList()!!.size)
+        AppDriver.next(splash, MainActivity::class.java)
+    }
+
+    @Test
+    fun failedStepsWithCachedVersionsGoOn() {
+        listOf("VERSION_BANNER", "VERSION_CATALOG", "VERSION_SERVICE_CENTER", "VERSION_DEALER",
+            "VERSION_SPECIFICATION", "VERSION_MODEL_MADE").forEach { MySharedPreferences.putInt(context, it, 1) }
+        AppDriver.stopServer()
+        val splash = try {
+            AppDriver.launch()
+        } finally {
+            AppDriver.restartServer()
+        }
+        assertTrue(splash.isFinishing)
+        assertEquals(MainActivity::class.java.name, AppDriver.nextIntent(splash).component!!.className)
+    }
+}

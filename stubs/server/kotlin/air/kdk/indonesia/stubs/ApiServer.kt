@@ -3,8 +3,8 @@
  * api-data.json beside it in the shapes SplashScreenActivity reads, and takes the warranty post.
  * A GET replies "success" with the data when the client's version is older than the data's, else
  * "failed" with a message. The POST verifies the HS256 JWT with the key the app signs with, requires
- * each field the app sends, keeps the registration and replies "success", or "failed" with messages
- * naming what is wrong. ApiURL.BASE_URL is pointed at it through the api.base.url system property.
+ * each field the app sends, keeps the registration (one for each registration number) and replies
+ * "success", or "failed" with messages naming what is wrong. ApiURL.BASE_URL is pointed at it through the api.base.url system property.
  */
 package air.kdk.indonesia.stubs
 
@@ -56,7 +56,12 @@ class ApiServer(port: Int = 0) {
         }
         val missing = FIELDS.filter { claims[it] == null } + REQUIRED.filter { (claims[it] as? String).isNullOrEmpty() }
         if (missing.isNotEmpty()) return status(200, "failed", "Kolom harus di isi: ${missing.distinct().joinToString()}")
-        synchronized(registrations) { registrations.add(HashMap(claims)) }
+        synchronized(registrations) {
+            if (registrations.any { it["reg_number"] == claims["reg_number"] }) {
+                return status(200, "failed", "Nomor registrasi sudah terdaftar: ${claims["reg_number"]}")
+            }
+            registrations.add(HashMap(claims))
+        }
         return status(200, "success", "Data sudah berhasil terkirim.")
     }
 

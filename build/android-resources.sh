@@ -2,7 +2,8 @@
 # Android resource step of the Maven build (called by pom.xml with the target folder).
 # Unpacks each AAR that Maven copied to target/aar, puts its classes in target/classes, runs Debian's
 # aapt over src/main/res and the AARs' res folders to make the R classes of the app and of every
-# library package and the resource APK, and writes the test_config.properties through which Robolectric finds that APK and manifest.
+# library package and the resource APK, and writes the test_config.properties through which
+# Robolectric finds that APK and manifest.
 set -euo pipefail
 target=$(cd "$1" && pwd)
 base=$(pwd)

@@ -34,10 +34,11 @@ object AppDriver {
 
     init {
         System.setProperty("api.base.url", server.baseUrl)
-        // Picasso as its provider would make it on the phone, noting each URL before it loads
+        // Picasso as its provider would make it on the phone, noting each URL and failing it at once
+        // (a fetch from the network would keep it pending, and later requests for it would join it)
         Picasso.setSingletonInstance(Picasso.Builder(RuntimeEnvironment.getApplication())
             .addRequestHandler(object : RequestHandler() {
-                override fun canHandleRequest(data: Request) = picassoRequests.add(data.uri.toString()) && false
+                override fun canHandleRequest(data: Request) = picassoRequests.add(data.uri.toString())
                 override fun load(request: Request, networkPolicy: Int): Result? = null
             }).build())
     }

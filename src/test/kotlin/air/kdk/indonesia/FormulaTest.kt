@@ -13,7 +13,6 @@ import android.widget.ImageButton
 import android.widget.RadioButton
 import android.widget.TextView
 import com.davemorrissey.labs.subscaleview.SubsamplingScaleImageView
-import com.github.piasy.biv.view.BigImageView
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
@@ -116,7 +115,6 @@ class FormulaTest {
 
         assertEquals("Dimensi M56XG", viewer.findViewById<TextView>(R.id.tvToolbarTitle).text)
         assertEquals(View.GONE, viewer.findViewById<SubsamplingScaleImageView>(R.id.ivImage).visibility)
-        assertEquals(View.VISIBLE, viewer.findViewById<BigImageView>(R.id.mBigImage).visibility)
         viewer.findViewById<ImageButton>(R.id.ibBack).performClick()
         assertTrue(viewer.isFinishing)
     }

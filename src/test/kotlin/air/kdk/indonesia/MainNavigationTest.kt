@@ -81,6 +81,7 @@ class MainNavigationTest {
 
     @Test
     fun homeShowsOneSlidePerSyncedBannerThroughPicasso() {
+        AppDriver.picassoRequests.clear()
         val main = AppDriver.startApp()
         val slider = main.findViewById<Slider>(R.id.bannerSlider)
 

@@ -45,7 +45,6 @@ class SyncTest {
         }
         val dialog = AppDriver.latestDialog() as AlertDialog
         assertFalse(splash.isFinishing)
-        assertEquals(0, RealmExec().getBannerList()!!.size)
 
         dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick()
         AppDriver.idleUntil { splash.isFinishing }

@@ -4,7 +4,8 @@
  * A GET replies "success" with the data when the client's version is older than the data's, else
  * "failed" with a message. The POST verifies the HS256 JWT with the key the app signs with, requires
  * each field the app sends, keeps the registration (one for each registration number) and replies
- * "success", or "failed" with messages naming what is wrong. ApiURL.BASE_URL is pointed at it through the api.base.url system property.
+ * "success", or "failed" with messages naming what is wrong. ApiURL.BASE_URL is pointed at it
+ * through the api.base.url system property.
  */
 package air.kdk.indonesia.stubs
 

@@ -12,9 +12,11 @@ import android.app.Activity
 import android.app.Dialog
 import android.content.Intent
 import android.os.Looper
+import android.support.design.widget.BottomNavigationView
 import android.support.v7.widget.RecyclerView
 import android.view.View
 import android.widget.EditText
+import android.widget.TextView
 import org.junit.Assert.assertEquals
 import com.squareup.picasso.Picasso
 import com.squareup.picasso.Request
@@ -68,6 +70,14 @@ object AppDriver {
 
     fun startApp(): MainActivity = next(launch(), MainActivity::class.java)
 
+    /** Starts the app and picks `item` in its bottom bar. */
+    fun tab(item: Int): MainActivity {
+        val main = startApp()
+        main.findViewById<BottomNavigationView>(R.id.navigation).selectedItemId = item
+        idle()
+        return main
+    }
+
     /** Opens the activity that `from` started last, checking that it is of the expected class. */
     fun <T : Activity> next(from: Activity, clazz: Class<T>): T {
         val intent = nextIntent(from)
@@ -88,6 +98,8 @@ object AppDriver {
         list.layout(0, 0, 1080, list.measuredHeight)
         return list.findViewHolderForAdapterPosition(position)!!.itemView
     }
+
+    fun text(view: View, id: Int) = view.findViewById<TextView>(id).text.toString()
 
     fun type(activity: Activity, text: String) {
         activity.findViewById<View>(R.id.searchBar).findViewById<EditText>(R.id.etSearch).setText(text)

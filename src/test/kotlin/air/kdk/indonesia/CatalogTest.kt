@@ -2,12 +2,10 @@ package air.kdk.indonesia
 
 import air.kdk.indonesia.view.catalog.formula.FormulaActivity
 import air.kdk.indonesia.view.catalog.sub_menu_catalog.SubMenuCatalogActivity
-import air.kdk.indonesia.view.main.MainActivity
 import air.kdk.indonesia.view.product_detail.ProductDetailActivity
 import air.kdk.indonesia.view.scale_image_view.ScaleImageViewActivity
 import air.kdk.indonesia.view.search.SearchActivity
 import android.content.Intent
-import android.support.design.widget.BottomNavigationView
 import android.support.design.widget.TabLayout
 import android.support.v7.widget.RecyclerView
 import android.view.View
@@ -28,27 +26,18 @@ import org.robolectric.Shadows.shadowOf
 @RunWith(RobolectricTestRunner::class)
 class CatalogTest {
 
-    private fun catalogTab(): MainActivity {
-        val main = AppDriver.startApp()
-        main.findViewById<BottomNavigationView>(R.id.navigation).selectedItemId = R.id.navCatalog
-        AppDriver.idle()
-        return main
-    }
-
     private fun subMenu(): SubMenuCatalogActivity {
-        val main = catalogTab()
+        val main = AppDriver.tab(R.id.navCatalog)
         AppDriver.row(main.findViewById(R.id.rvCatalog), 0).performClick()
         return AppDriver.next(main, SubMenuCatalogActivity::class.java)
     }
 
-    private fun label(row: View, id: Int) = row.findViewById<TextView>(id).text.toString()
-
     @Test
     fun catalogMenuListsSyncedCategoriesThenFormula() {
-        val main = catalogTab()
+        val main = AppDriver.tab(R.id.navCatalog)
         val list = main.findViewById<RecyclerView>(R.id.rvCatalog)
 
-        assertEquals(listOf("Ceiling Fan", "Ventilating Fan", "Formula"), (0..2).map { label(AppDriver.row(list, it), R.id.tvLabel) })
+        assertEquals(listOf("Ceiling Fan", "Ventilating Fan", "Formula"), (0..2).map { AppDriver.text(AppDriver.row(list, it), R.id.tvLabel) })
         AppDriver.row(list, 2).performClick()
         assertEquals(FormulaActivity::class.java.name, AppDriver.nextIntent(main).component!!.className)
         main.findViewById<View>(R.id.searchBar).performClick()
@@ -69,7 +58,7 @@ class CatalogTest {
 
         val home = subMenu.supportFragmentManager.fragments[0].view!!.findViewById<RecyclerView>(R.id.rvMenu)
         val cell = AppDriver.row(home, 1)
-        assertEquals("Ceiling Fan Modern", label(cell, R.id.tvLabel))
+        assertEquals("Ceiling Fan Modern", AppDriver.text(cell, R.id.tvLabel))
         val models = cell.findViewById<RecyclerView>(R.id.rvModel)
         cell.performClick()
         assertEquals(View.VISIBLE, models.visibility)
@@ -112,7 +101,7 @@ class CatalogTest {
 
     @Test
     fun searchListsModelsWhoseNameHoldsTheTextInAnyCase() {
-        val main = catalogTab()
+        val main = AppDriver.tab(R.id.navCatalog)
         main.findViewById<View>(R.id.searchBar).performClick()
         val search = AppDriver.next(main, SearchActivity::class.java)
         val results = search.findViewById<RecyclerView>(R.id.rvSearch)
@@ -121,8 +110,8 @@ class CatalogTest {
         assertEquals(View.VISIBLE, results.visibility)
         assertEquals(2, results.adapter!!.itemCount)
         val row = AppDriver.row(results, 0)
-        assertEquals("Ceiling Fan: Ceiling Fan Heavy Duty", label(row, R.id.tvCatalog))
-        assertEquals("M56SG", label(row, R.id.tvName))
+        assertEquals("Ceiling Fan: Ceiling Fan Heavy Duty", AppDriver.text(row, R.id.tvCatalog))
+        assertEquals("M56SG", AppDriver.text(row, R.id.tvName))
         row.performClick()
         assertNotNull(JSONObject(AppDriver.next(search, ProductDetailActivity::class.java).intent.getStringExtra("PRODUCT_DETAIL")))
 

@@ -2,13 +2,11 @@ package air.kdk.indonesia
 
 import air.kdk.indonesia.view.dealer.SearchDealerActivity
 import air.kdk.indonesia.view.dealer.sub_menu_dealer.SubMenuDealerActivity
-import air.kdk.indonesia.view.main.MainActivity
 import air.kdk.indonesia.view.service_center.SearchServiceCenterActivity
 import air.kdk.indonesia.view.service_center.sub_menu_service_center.SubMenuServiceCenterActivity
 import android.Manifest
 import android.app.Activity
 import android.content.Intent
-import android.support.design.widget.BottomNavigationView
 import android.support.v7.widget.RecyclerView
 import android.view.View
 import android.widget.RadioButton
@@ -22,15 +20,6 @@ import org.robolectric.Shadows.shadowOf
 
 @RunWith(RobolectricTestRunner::class)
 class DirectoryTest {
-
-    private fun tab(item: Int): MainActivity {
-        val main = AppDriver.startApp()
-        main.findViewById<BottomNavigationView>(R.id.navigation).selectedItemId = item
-        AppDriver.idle()
-        return main
-    }
-
-    private fun text(view: View, id: Int) = view.findViewById<TextView>(id).text.toString()
 
     /**
      * Taps Call on `row`, checks the numbers offered, picks the `pick`-th: without CALL_PHONE the
@@ -56,58 +45,58 @@ class DirectoryTest {
 
     @Test
     fun dealersListRegionsByNameAndCallADealer() {
-        val main = tab(R.id.navDealers)
+        val main = AppDriver.tab(R.id.navDealers)
         val regions = main.findViewById<RecyclerView>(R.id.rvDealer)
-        assertEquals(listOf("Denpasar", "Medan", "Surabaya"), (0..2).map { text(AppDriver.row(regions, it), R.id.tvName) })
+        assertEquals(listOf("Denpasar", "Medan", "Surabaya"), (0..2).map { AppDriver.text(AppDriver.row(regions, it), R.id.tvName) })
 
         AppDriver.row(regions, 1).performClick()
         val dealers = AppDriver.next(main, SubMenuDealerActivity::class.java)
         assertEquals("Medan", dealers.findViewById<TextView>(R.id.tvToolbarTitle).text.toString())
         val list = dealers.findViewById<RecyclerView>(R.id.rvDealer)
         val first = AppDriver.row(list, 0)
-        assertEquals("0614151234 / 0614151235 / 0614151236 / 0614151237", text(first, R.id.tvPhone))
+        assertEquals("0614151234 / 0614151235 / 0614151236 / 0614151237", AppDriver.text(first, R.id.tvPhone))
         assertEquals(View.GONE, first.findViewById<View>(R.id.llFax).visibility)
         val second = AppDriver.row(list, 1)
         assertEquals(View.GONE, second.findViewById<View>(R.id.btnCall).visibility)
-        assertEquals("0617361240", text(second, R.id.tvFax))
+        assertEquals("0617361240", AppDriver.text(second, R.id.tvFax))
         call(dealers, first, listOf("0614151234", "0614151235", "0614151236"), 2)
     }
 
     @Test
     fun dealerSearchListsMatchingDealersAndCalls() {
-        val main = tab(R.id.navDealers)
+        val main = AppDriver.tab(R.id.navDealers)
         main.findViewById<View>(R.id.searchBar).performClick()
         val search = AppDriver.next(main, SearchDealerActivity::class.java)
         val results = search.findViewById<RecyclerView>(R.id.rvSearch)
 
         AppDriver.type(search, "angin")
-        assertEquals(listOf("Toko Angin Segar", "Toko Sumber Angin"), (0..1).map { text(AppDriver.row(results, it), R.id.tvName) })
+        assertEquals(listOf("Toko Angin Segar", "Toko Sumber Angin"), (0..1).map { AppDriver.text(AppDriver.row(results, it), R.id.tvName) })
         assertEquals(2, results.adapter!!.itemCount)
         call(search, AppDriver.row(results, 1), listOf("0313531234", "0313531235"), 1)
     }
 
     @Test
     fun serviceCentersListRegionsOpenSearchAndCall() {
-        val main = tab(R.id.navServiceCenter)
+        val main = AppDriver.tab(R.id.navServiceCenter)
         main.findViewById<View>(R.id.searchBar).performClick()
         assertEquals(SearchServiceCenterActivity::class.java.name, AppDriver.nextIntent(main).component!!.className)
         val regions = main.findViewById<RecyclerView>(R.id.rvServiceCenter)
-        assertEquals("Bandung", text(AppDriver.row(regions, 0), R.id.tvLabel))
+        assertEquals("Bandung", AppDriver.text(AppDriver.row(regions, 0), R.id.tvLabel))
 
         AppDriver.row(regions, 1).performClick()
         val centers = AppDriver.next(main, SubMenuServiceCenterActivity::class.java)
         assertEquals("Jakarta", centers.findViewById<TextView>(R.id.tvToolbarTitle).text.toString())
         val list = centers.findViewById<RecyclerView>(R.id.rvSubMenuServiceCenter)
         val first = AppDriver.row(list, 0)
-        assertEquals("Telp: 0216345678 / 0216345679 / 0216345680", text(first, R.id.tvPhone))
-        assertEquals("Fax: 0216345690", text(first, R.id.tvFax))
+        assertEquals("Telp: 0216345678 / 0216345679 / 0216345680", AppDriver.text(first, R.id.tvPhone))
+        assertEquals("Fax: 0216345690", AppDriver.text(first, R.id.tvFax))
         assertEquals(View.GONE, AppDriver.row(list, 1).findViewById<View>(R.id.tvFax).visibility)
         call(centers, first, listOf("0216345678", "0216345679", "0216345680"), 1)
     }
 
     @Test
     fun serviceCenterSearchListsMatchesAndCalls() {
-        val main = tab(R.id.navServiceCenter)
+        val main = AppDriver.tab(R.id.navServiceCenter)
         main.findViewById<View>(R.id.searchBar).performClick()
         val search = AppDriver.next(main, SearchServiceCenterActivity::class.java)
         val results = search.findViewById<RecyclerView>(R.id.rvSearch)
@@ -115,7 +104,7 @@ class DirectoryTest {
         AppDriver.type(search, "bandung")
         assertEquals(1, results.adapter!!.itemCount)
         val row = AppDriver.row(results, 0)
-        assertEquals("Service Center Bandung", text(row, R.id.tvName))
+        assertEquals("Service Center Bandung", AppDriver.text(row, R.id.tvName))
         call(search, row, listOf("0224201234", "0224201235"), 0)
         AppDriver.type(search, "")
         assertEquals(View.GONE, results.visibility)

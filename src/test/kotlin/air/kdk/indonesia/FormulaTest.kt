@@ -25,9 +25,7 @@ import org.robolectric.Shadows.shadowOf
 class FormulaTest {
 
     private fun formula(): FormulaActivity {
-        val main = AppDriver.startApp()
-        main.findViewById<android.support.design.widget.BottomNavigationView>(R.id.navigation).selectedItemId = R.id.navCatalog
-        AppDriver.idle()
+        val main = AppDriver.tab(R.id.navCatalog)
         AppDriver.row(main.findViewById(R.id.rvCatalog), 2).performClick()
         return AppDriver.next(main, FormulaActivity::class.java)
     }
@@ -55,8 +53,6 @@ class FormulaTest {
         return request
     }
 
-    private fun text(view: View, id: Int) = view.findViewById<TextView>(id).text.toString()
-
     @Test
     fun tableOpensTheViewerTitledTabelWithTheBundledTable() {
         val formula = formula()
@@ -72,23 +68,23 @@ class FormulaTest {
     @Test
     fun calculatorUsesThePickedRoomIndexAndType() {
         val (formula, page) = productSelection()
-        assertEquals("Hotel", text(page, R.id.tvRoomIndex))
-        assertEquals("Dance Hall", text(page, R.id.tvRoomType))
+        assertEquals("Hotel", AppDriver.text(page, R.id.tvRoomIndex))
+        assertEquals("Dance Hall", AppDriver.text(page, R.id.tvRoomType))
 
         val indexRequest = pick(formula, page.findViewById(R.id.tvRoomIndex), "Hospital")
         assertEquals(formula.getString(R.string.product_selection_room_index), indexRequest.getStringExtra("SEARCH_TYPE"))
-        assertEquals("Waiting Room", text(page, R.id.tvRoomType))
+        assertEquals("Waiting Room", AppDriver.text(page, R.id.tvRoomType))
         val typeRequest = pick(formula, page.findViewById(R.id.tvRoomType), "Kitchen")
         assertEquals("Hospital", typeRequest.getStringExtra("SEARCH_TYPE"))
-        assertEquals("Kitchen", text(page, R.id.tvRoomType))
+        assertEquals("Kitchen", AppDriver.text(page, R.id.tvRoomType))
 
         page.findViewById<EditText>(R.id.etRoomLength).setText("5")
         page.findViewById<EditText>(R.id.etRoomWidth).setText("4")
         page.findViewById<View>(R.id.btnCalculate).performClick()
-        assertEquals("Data tidak lengkap", text(page, R.id.tvCalculate))
+        assertEquals("Data tidak lengkap", AppDriver.text(page, R.id.tvCalculate))
         page.findViewById<EditText>(R.id.etRoomHeight).setText("3")
         page.findViewById<View>(R.id.btnCalculate).performClick()
-        assertEquals("Kebutuhan Air Volume Anda = ${5 * 4 * 3 * 15}", text(page, R.id.tvCalculate))
+        assertEquals("Kebutuhan Air Volume Anda = ${5 * 4 * 3 * 15}", AppDriver.text(page, R.id.tvCalculate))
 
         page.findViewById<View>(R.id.ivSpecification).performClick()
         val viewer = AppDriver.nextIntent(formula)
@@ -101,10 +97,10 @@ class FormulaTest {
         for ((index, type, factor) in listOf(Triple("Theater", "Audiotorium", 6), Triple("Factory", "Painting Room", 20),
                 Triple("Room where poisonous or inflammable gas is produced", "Room where poisonous or inflammable gas is produced", 20))) {
             pick(formula, page.findViewById(R.id.tvRoomIndex), index)
-            assertEquals(type, text(page, R.id.tvRoomType))
+            assertEquals(type, AppDriver.text(page, R.id.tvRoomType))
             listOf(R.id.etRoomLength, R.id.etRoomWidth, R.id.etRoomHeight).forEach { page.findViewById<EditText>(it).setText("1") }
             page.findViewById<View>(R.id.btnCalculate).performClick()
-            assertEquals("Kebutuhan Air Volume Anda = $factor", text(page, R.id.tvCalculate))
+            assertEquals("Kebutuhan Air Volume Anda = $factor", AppDriver.text(page, R.id.tvCalculate))
         }
     }
 

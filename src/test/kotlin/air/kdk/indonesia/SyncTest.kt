@@ -15,6 +15,8 @@ import org.robolectric.RuntimeEnvironment
 @RunWith(RobolectricTestRunner::class)
 class SyncTest {
     private val context = RuntimeEnvironment.getApplication()
+    private val versionKeys = listOf("VERSION_BANNER", "VERSION_CATALOG", "VERSION_SERVICE_CENTER", "VERSION_DEALER",
+        "VERSION_SPECIFICATION", "VERSION_MODEL_MADE")
 
     @Test
     fun syncStoresEveryTableAndOpensMain() {
@@ -30,8 +32,7 @@ class SyncTest {
         assertEquals(4, realmExec.searchServiceCenterItemList("")!!.size)
         assertEquals(5, realmExec.searchDealerItemList("")!!.size)
         assertEquals(4, realmExec.searchModelMadeList("")!!.size)
-        assertEquals(listOf(3, 2, 2, 4, 1, 5), listOf("VERSION_BANNER", "VERSION_CATALOG", "VERSION_SERVICE_CENTER",
-            "VERSION_DEALER", "VERSION_SPECIFICATION", "VERSION_MODEL_MADE").map { MySharedPreferences.getInt(context, it) })
+        assertEquals(listOf(3, 2, 2, 4, 1, 5), versionKeys.map { MySharedPreferences.getInt(context, it) })
         assertTrue(MySharedPreferences.getString(context, "RESULT_SPECIFICATION").contains("specification-table.png"))
     }
 
@@ -54,8 +55,7 @@ class SyncTest {
 
     @Test
     fun failedStepsWithCachedVersionsGoOn() {
-        listOf("VERSION_BANNER", "VERSION_CATALOG", "VERSION_SERVICE_CENTER", "VERSION_DEALER",
-            "VERSION_SPECIFICATION", "VERSION_MODEL_MADE").forEach { MySharedPreferences.putInt(context, it, 1) }
+        versionKeys.forEach { MySharedPreferences.putInt(context, it, 1) }
         AppDriver.stopServer()
         val splash = try {
             AppDriver.launch()

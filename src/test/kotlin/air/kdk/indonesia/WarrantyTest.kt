@@ -4,7 +4,6 @@ import air.kdk.indonesia.view.main.MainActivity
 import air.kdk.indonesia.view.warranty_registration.options_model.OptionsModelActivity
 import android.app.DatePickerDialog
 import android.content.DialogInterface
-import android.support.design.widget.BottomNavigationView
 import android.support.v7.widget.RecyclerView
 import android.view.View
 import android.widget.CheckBox
@@ -23,9 +22,7 @@ import org.robolectric.shadows.ShadowToast
 class WarrantyTest {
 
     private fun form(): Pair<MainActivity, View> {
-        val main = AppDriver.startApp()
-        main.findViewById<BottomNavigationView>(R.id.navigation).selectedItemId = R.id.navWarrantyRegistration
-        AppDriver.idle()
+        val main = AppDriver.tab(R.id.navWarrantyRegistration)
         return main to main.supportFragmentManager.findFragmentById(R.id.flContainer)!!.view!!
     }
 

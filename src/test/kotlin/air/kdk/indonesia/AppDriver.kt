@@ -5,6 +5,7 @@
  */
 package air.kdk.indonesia
 
+import air.kdk.indonesia.network.service.ApiConnection
 import air.kdk.indonesia.stubs.ApiServer
 import air.kdk.indonesia.view.main.MainActivity
 import air.kdk.indonesia.view.splash_screen.SplashScreenActivity
@@ -25,6 +26,8 @@ import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
+import okhttp3.OkHttpClient
+import retrofit2.Retrofit
 import java.util.concurrent.CopyOnWriteArrayList
 
 object AppDriver {
@@ -59,6 +62,13 @@ object AppDriver {
             check(System.currentTimeMillis() < deadline) { "timed out" }
             Thread.sleep(10)
         }
+    }
+
+    /** Idles until no API call runs and the replies of those that ran have been handled. */
+    fun idleUntilCallsEnd() {
+        val retrofit = ApiConnection::class.java.getDeclaredField("retrofit").apply { isAccessible = true }.get(null) as Retrofit
+        val dispatcher = (retrofit.callFactory() as OkHttpClient).dispatcher()
+        idleUntil { dispatcher.runningCallsCount() == 0 && shadowOf(Looper.getMainLooper()).isIdle }
     }
 
     /** Starts the app from its launcher and returns the screen that the sync ends on. */

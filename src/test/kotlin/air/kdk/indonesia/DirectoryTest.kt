@@ -8,6 +8,7 @@ import android.Manifest
 import android.app.Activity
 import android.content.Intent
 import android.support.v7.widget.RecyclerView
+import android.support.v7.widget.RecyclerView.ViewHolder
 import android.view.View
 import android.widget.RadioButton
 import android.widget.TextView
@@ -92,6 +93,14 @@ class DirectoryTest {
         assertEquals("Fax: 0216345690", AppDriver.text(first, R.id.tvFax))
         assertEquals(View.GONE, AppDriver.row(list, 1).findViewById<View>(R.id.tvFax).visibility)
         call(centers, first, listOf("0216345678", "0216345679", "0216345680"), 1)
+        rebindToCenterWithoutFax(list, first, 1)
+    }
+
+    /** Binds `row`, which shows a fax, again as it is recycled, now to the center at `position`, which has none. */
+    @Suppress("UNCHECKED_CAST")
+    private fun rebindToCenterWithoutFax(list: RecyclerView, row: View, position: Int) {
+        (list.adapter as RecyclerView.Adapter<ViewHolder>).bindViewHolder(list.getChildViewHolder(row), position)
+        assertEquals(View.GONE, row.findViewById<View>(R.id.tvFax).visibility)
     }
 
     @Test
@@ -106,6 +115,9 @@ class DirectoryTest {
         val row = AppDriver.row(results, 0)
         assertEquals("Service Center Bandung", AppDriver.text(row, R.id.tvName))
         call(search, row, listOf("0224201234", "0224201235"), 0)
+        AppDriver.type(search, "service center")
+        assertEquals(View.VISIBLE, AppDriver.row(results, 0).findViewById<View>(R.id.tvFax).visibility)
+        rebindToCenterWithoutFax(results, AppDriver.row(results, 0), 1)
         AppDriver.type(search, "")
         assertEquals(View.GONE, results.visibility)
     }

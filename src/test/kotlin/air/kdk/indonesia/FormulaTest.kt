@@ -89,6 +89,11 @@ class FormulaTest {
         page.findViewById<View>(R.id.ivSpecification).performClick()
         val viewer = AppDriver.nextIntent(formula)
         assertEquals("https://catalog-service.example/spec/specification-table.png", viewer.getStringExtra("PATH"))
+
+        pick(formula, page.findViewById(R.id.tvRoomIndex), "School")
+        pick(formula, page.findViewById(R.id.tvRoomType), "Class Room")
+        page.findViewById<View>(R.id.btnCalculate).performClick()
+        assertEquals("Kebutuhan Air Volume Anda = ${5 * 4 * 3 * 6}", AppDriver.text(page, R.id.tvCalculate))
     }
 
     @Test

@@ -2,15 +2,20 @@ package air.kdk.indonesia
 
 import air.kdk.indonesia.database.RealmExec
 import air.kdk.indonesia.view.main.MainActivity
+import air.kdk.indonesia.view.splash_screen.SplashScreenActivity
 import android.content.DialogInterface
 import android.support.v7.app.AlertDialog
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
+import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowDialog
 
 @RunWith(RobolectricTestRunner::class)
 class SyncTest {
@@ -64,5 +69,23 @@ class SyncTest {
         }
         assertTrue(splash.isFinishing)
         assertEquals(MainActivity::class.java.name, AppDriver.nextIntent(splash).component!!.className)
+    }
+
+    @Test
+    fun stepsEndingAfterTheSplashIsLeftShowNoDialogAndOpenNoScreen() {
+        AppDriver.stopServer()
+        try {
+            // left before it is drawn, as drawing runs the replies that came
+            Robolectric.buildActivity(SplashScreenActivity::class.java).create().start().resume().pause().stop().destroy()
+            AppDriver.idleUntilCallsEnd()
+            assertNull(ShadowDialog.getLatestDialog())
+
+            versionKeys.forEach { MySharedPreferences.putInt(context, it, 1) }
+            val splash = Robolectric.buildActivity(SplashScreenActivity::class.java).create().start().resume().pause().stop().destroy().get()
+            AppDriver.idleUntilCallsEnd()
+            assertNull(shadowOf(splash).nextStartedActivity)
+        } finally {
+            AppDriver.restartServer()
+        }
     }
 }

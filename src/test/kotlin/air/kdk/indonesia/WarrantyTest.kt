@@ -74,6 +74,17 @@ class WarrantyTest {
     }
 
     @Test
+    fun replyAfterTheScreenIsRecreatedIsDropped() {
+        val (main, form) = form()
+        fill(main, form, "REG-300")
+        form.findViewById<CheckBox>(R.id.cbTermAndCondition).isChecked = true
+        form.findViewById<View>(R.id.btnSend).performClick()
+        main.recreate()
+        AppDriver.idleUntilCallsEnd()
+        assertEquals("REG-300", AppDriver.server.registrations.last()["reg_number"])
+    }
+
+    @Test
     fun refusedPostShowsTheServersMessagesAndNoConnectionItsToast() {
         val (main, form) = form()
         fill(main, form, "REG-200")

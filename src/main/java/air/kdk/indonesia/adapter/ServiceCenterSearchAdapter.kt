@@ -76,8 +76,8 @@ class ServiceCenterSearchAdapter(private val searchList: RealmResults<ObjectServ
                 }
             mView.findViewById<TextView>(R.id.tvPhone).text = phones
 
-            // tvFax is only made visible here and never hidden again, so a recycled holder can
-            // keep showing a fax row after being bound to an item without faxes.
+            // Both branches set tvFax visibility, so a recycled holder bound to an item without
+            // faxes hides the fax row.
             if (faxNumbers.length() > 0) {
                 var faxes = ""
                 (0 until faxNumbers.length())
@@ -90,6 +90,8 @@ class ServiceCenterSearchAdapter(private val searchList: RealmResults<ObjectServ
                     }
                 mView.findViewById<TextView>(R.id.tvFax).text = faxes
                 mView.findViewById<TextView>(R.id.tvFax).visibility = View.VISIBLE
+            } else {
+                mView.findViewById<TextView>(R.id.tvFax).visibility = View.GONE
             }
 
             val btnCallOnClickListener = object: View.OnClickListener {

@@ -80,8 +80,8 @@ class SubMenuServiceCenterAdapter(private val menuList: JSONArray)
 
             mView.findViewById<TextView>(R.id.tvPhone).text = phone
 
-            // tvFax is only ever made visible here, never hidden, so a recycled row that once
-            // showed a fax keeps its visibility and old text when the new center has none.
+            // Both branches set tvFax visibility, so a recycled row that once showed a fax hides it
+            // when the new center has none.
             if (faxList.length() > 0) {
                 var fax: String = ""
 
@@ -92,6 +92,8 @@ class SubMenuServiceCenterAdapter(private val menuList: JSONArray)
 
                 mView.findViewById<TextView>(R.id.tvFax).text = fax
                 mView.findViewById<TextView>(R.id.tvFax).visibility = View.VISIBLE
+            } else {
+                mView.findViewById<TextView>(R.id.tvFax).visibility = View.GONE
             }
 
             // A new listener is built on every bind so it captures this row's phoneList and not

@@ -72,9 +72,9 @@ class MainActivity : AppCompatActivity(), NavigationView.OnNavigationItemSelecte
 
         BottomNavigationViewHelper.removeShiftMode(navigation)
 
-        // savedInstanceState isn't checked, so every onCreate, including one after recreation,
-        // commits a fresh HomeFragment into the container.
-        replaceFragment(R.id.navHome)
+        // Only the first onCreate commits HomeFragment; after recreation the restored fragment
+        // stays, matching the bottom bar's restored selection.
+        if (savedInstanceState == null) replaceFragment(R.id.navHome)
 
     }
 

@@ -207,9 +207,8 @@ class OptionsActivity : AppCompatActivity() {
             val json5 = JSONObject("{\"label\": \"Library\",\"value\": 6}")
             jsonArray.put(json5)
 
-            // Values are plain integers taken unchanged from the literal text. This one parses to
-            // 66.
-            val json6 = JSONObject("{\"label\": \"Class Room\",\"value\": 66}")
+            // Values are plain integers taken unchanged from the literal text.
+            val json6 = JSONObject("{\"label\": \"Class Room\",\"value\": 6}")
             jsonArray.put(json6)
         } else if (type == "Theater") {
             val json = JSONObject("{\"label\": \"Audiotorium\",\"value\": 6}")

@@ -586,9 +586,10 @@ class SplashScreenActivity : AppCompatActivity() {
     /**
      * Uses the same string resource as both title and message. Pressing OK reruns the whole chain
      * from getDataBanner, and steps that already succeeded are requested again with their newly
-     * saved versions.
+     * saved versions. A reply that comes after the user left the splash screen shows nothing.
      */
     private fun showPopupMessage() {
+        if (isFinishing || isDestroyed) return
         val alertDialog = AlertDialog.Builder(this)
             .setTitle(R.string.error_http_0)
             .setMessage(R.string.error_http_0)
@@ -605,9 +606,11 @@ class SplashScreenActivity : AppCompatActivity() {
 
     /**
      * Starts mClass from this activity. isFinish defaults to false, so the splash screen stays on
-     * the back stack unless a caller passes true.
+     * the back stack unless a caller passes true. Once the user left the splash screen, the
+     * chain opens nothing.
      */
     private fun newIntent(mClass: Class<*>, isFinish: Boolean = false) {
+        if (isFinishing || isDestroyed) return
         startActivity(Intent(this@SplashScreenActivity, mClass))
         if (isFinish) finish()
     }

@@ -250,9 +250,12 @@ class WarrantyRegistrationFragment : Fragment() {
         getData.enqueue(object : Callback<Any> {
             override fun onResponse(call: Call<Any>, response: Response<Any>) {
                 Log.d(mTAG, "onResponse: ${response.body()}")
-                // The progress dialog is hidden before parsing so it closes even when parsing
+                // A reply after the screen was destroyed (a rotation) finds no view; its progress
+                // dialog went with the old screen, so the reply is dropped.
+                if (view == null) return
+                // The progress dialog is dismissed before parsing so it closes even when parsing
                 // throws.
-                loading.hide()
+                loading.dismiss()
 
                 try {
                     val urlRequest = call.request().url().toString()
@@ -273,8 +276,6 @@ class WarrantyRegistrationFragment : Fragment() {
                         showImagePopup()
                     } else {
                         val messages = res.getString("messages")
-                        // view!! throws if the fragment's view was destroyed before the callback
-                        // returns.
                         Toast.makeText(view!!.context, messages, Toast.LENGTH_LONG).show()
                     }
 
@@ -289,7 +290,8 @@ class WarrantyRegistrationFragment : Fragment() {
             override fun onFailure(call: Call<Any>, t: Throwable) {
                 Log.d(mTAG, "URLRequest: ${call.request().url()}")
                 Log.d(mTAG, "onFailure: ${t.localizedMessage}")
-                loading.hide()
+                if (view == null) return
+                loading.dismiss()
                 Toast.makeText(view!!.context, getString(R.string.error_http_0), Toast.LENGTH_LONG).show()
             }
 

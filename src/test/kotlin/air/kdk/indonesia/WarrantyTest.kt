@@ -50,6 +50,15 @@ class WarrantyTest {
         shadowOf(main).receiveResult(request, shadowOf(options).resultCode, shadowOf(options).resultIntent)
     }
 
+    /** Fills the form, agrees to the terms and sends it. */
+    private fun sendFilled(registrationNumber: String): Pair<MainActivity, View> {
+        val (main, form) = form()
+        fill(main, form, registrationNumber)
+        form.findViewById<CheckBox>(R.id.cbTermAndCondition).isChecked = true
+        form.findViewById<View>(R.id.btnSend).performClick()
+        return main to form
+    }
+
     @Test
     fun registrationChecksTheFormAndPostsThePickedDateAndModel() {
         val (main, form) = form()
@@ -75,10 +84,7 @@ class WarrantyTest {
 
     @Test
     fun replyAfterTheScreenIsRecreatedIsDropped() {
-        val (main, form) = form()
-        fill(main, form, "REG-300")
-        form.findViewById<CheckBox>(R.id.cbTermAndCondition).isChecked = true
-        form.findViewById<View>(R.id.btnSend).performClick()
+        val (main, form) = sendFilled("REG-300")
         main.recreate()
         AppDriver.idleUntilCallsEnd()
         assertEquals("REG-300", AppDriver.server.registrations.last()["reg_number"])
@@ -86,10 +92,7 @@ class WarrantyTest {
 
     @Test
     fun refusedPostShowsTheServersMessagesAndNoConnectionItsToast() {
-        val (main, form) = form()
-        fill(main, form, "REG-200")
-        form.findViewById<CheckBox>(R.id.cbTermAndCondition).isChecked = true
-        form.findViewById<View>(R.id.btnSend).performClick()
+        val (main, form) = sendFilled("REG-200")
         AppDriver.idleUntil { AppDriver.latestDialog().findViewById<TextView>(R.id.tvHeader) != null }
 
         form.findViewById<View>(R.id.btnSend).performClick()

@@ -88,6 +88,20 @@ object AppDriver {
         return main
     }
 
+    /** Starts the app and taps row `position` of the Catalog tab, which opens `clazz`. */
+    fun <T : Activity> catalogRow(position: Int, clazz: Class<T>): T {
+        val main = tab(R.id.navCatalog)
+        row(main.findViewById(R.id.rvCatalog), position).performClick()
+        return next(main, clazz)
+    }
+
+    /** Starts the app, picks `item` in its bottom bar and opens the screen of its search bar. */
+    fun <T : Activity> search(item: Int, clazz: Class<T>): T {
+        val main = tab(item)
+        main.findViewById<View>(R.id.searchBar).performClick()
+        return next(main, clazz)
+    }
+
     /** Opens the activity that `from` started last, checking that it is of the expected class. */
     fun <T : Activity> next(from: Activity, clazz: Class<T>): T {
         val intent = nextIntent(from)

@@ -26,12 +26,6 @@ import org.robolectric.Shadows.shadowOf
 @RunWith(RobolectricTestRunner::class)
 class CatalogTest {
 
-    private fun subMenu(): SubMenuCatalogActivity {
-        val main = AppDriver.tab(R.id.navCatalog)
-        AppDriver.row(main.findViewById(R.id.rvCatalog), 0).performClick()
-        return AppDriver.next(main, SubMenuCatalogActivity::class.java)
-    }
-
     @Test
     fun catalogMenuListsSyncedCategoriesThenFormula() {
         val main = AppDriver.tab(R.id.navCatalog)
@@ -50,7 +44,7 @@ class CatalogTest {
 
     @Test
     fun subMenuTabsToggleModelsAndOpenProductDetail() {
-        val subMenu = subMenu()
+        val subMenu = AppDriver.catalogRow(0, SubMenuCatalogActivity::class.java)
         val tabs = subMenu.findViewById<TabLayout>(R.id.tabLayout)
         assertEquals("Ceiling Fan", subMenu.findViewById<TextView>(R.id.tvToolbarTitle).text)
         assertEquals(listOf(subMenu.getString(R.string.tab_home), subMenu.getString(R.string.tab_industry)),
@@ -101,9 +95,7 @@ class CatalogTest {
 
     @Test
     fun searchListsModelsWhoseNameHoldsTheTextInAnyCase() {
-        val main = AppDriver.tab(R.id.navCatalog)
-        main.findViewById<View>(R.id.searchBar).performClick()
-        val search = AppDriver.next(main, SearchActivity::class.java)
+        val search = AppDriver.search(R.id.navCatalog, SearchActivity::class.java)
         val results = search.findViewById<RecyclerView>(R.id.rvSearch)
 
         AppDriver.type(search, "m56")

@@ -65,9 +65,7 @@ class DirectoryTest {
 
     @Test
     fun dealerSearchListsMatchingDealersAndCalls() {
-        val main = AppDriver.tab(R.id.navDealers)
-        main.findViewById<View>(R.id.searchBar).performClick()
-        val search = AppDriver.next(main, SearchDealerActivity::class.java)
+        val search = AppDriver.search(R.id.navDealers, SearchDealerActivity::class.java)
         val results = search.findViewById<RecyclerView>(R.id.rvSearch)
 
         AppDriver.type(search, "angin")
@@ -105,9 +103,7 @@ class DirectoryTest {
 
     @Test
     fun serviceCenterSearchListsMatchesAndCalls() {
-        val main = AppDriver.tab(R.id.navServiceCenter)
-        main.findViewById<View>(R.id.searchBar).performClick()
-        val search = AppDriver.next(main, SearchServiceCenterActivity::class.java)
+        val search = AppDriver.search(R.id.navServiceCenter, SearchServiceCenterActivity::class.java)
         val results = search.findViewById<RecyclerView>(R.id.rvSearch)
 
         AppDriver.type(search, "bandung")

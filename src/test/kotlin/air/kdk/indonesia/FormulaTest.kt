@@ -24,14 +24,8 @@ import org.robolectric.Shadows.shadowOf
 @RunWith(RobolectricTestRunner::class)
 class FormulaTest {
 
-    private fun formula(): FormulaActivity {
-        val main = AppDriver.tab(R.id.navCatalog)
-        AppDriver.row(main.findViewById(R.id.rvCatalog), 2).performClick()
-        return AppDriver.next(main, FormulaActivity::class.java)
-    }
-
     private fun productSelection(): Pair<FormulaActivity, View> {
-        val formula = formula()
+        val formula = AppDriver.catalogRow(2, FormulaActivity::class.java)
         formula.findViewById<ViewPager>(R.id.viewPager).currentItem = 1
         AppDriver.idle()
         val fragment = formula.supportFragmentManager.fragments.first { it is ProductSelectionFragment }
@@ -55,7 +49,7 @@ class FormulaTest {
 
     @Test
     fun tableOpensTheViewerTitledTabelWithTheBundledTable() {
-        val formula = formula()
+        val formula = AppDriver.catalogRow(2, FormulaActivity::class.java)
         formula.supportFragmentManager.fragments[0].view!!.findViewById<View>(R.id.ivTabel).performClick()
         val viewer = AppDriver.next(formula, ScaleImageViewActivity::class.java)
 

@@ -23,8 +23,7 @@ class MenuDealerAdapter(private val logList: JSONArray) : RecyclerView.Adapter<M
     }
 
     override fun onBindViewHolder(holder: Holder, position: Int) {
-        val `object` = logList.getJSONObject(position)
-        holder.bind(`object`)
+        holder.bind(logList.getJSONObject(position))
     }
 
     @SuppressLint("InflateParams")

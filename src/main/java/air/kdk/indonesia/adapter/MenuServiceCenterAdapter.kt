@@ -23,8 +23,7 @@ class MenuServiceCenterAdapter(private val logList: JSONArray) : RecyclerView.Ad
     }
 
     override fun onBindViewHolder(holder: Holder, position: Int) {
-        val `object` = logList.getJSONObject(position)
-        holder.bind(`object`)
+        holder.bind(logList.getJSONObject(position))
     }
 
     @SuppressLint("InflateParams")

@@ -63,10 +63,10 @@ class SubMenuDealerAdapter(private val menuList: JSONArray) : RecyclerView.Adapt
             val phoneList = menu.getJSONArray("phone")
             val faxList = menu.getJSONArray("fax")
 
-            val tvName = mView.findViewById(R.id.tvName) as TextView
+            val tvName = mView.findViewById<TextView>(R.id.tvName)
             tvName.text = name
 
-            val tvAddress = mView.findViewById(R.id.tvAddress) as TextView
+            val tvAddress = mView.findViewById<TextView>(R.id.tvAddress)
             tvAddress.text = address
 
             // Rows are recycled, so both branches must set the visibility of llPhone and btnCall.
@@ -85,7 +85,7 @@ class SubMenuDealerAdapter(private val menuList: JSONArray) : RecyclerView.Adapt
                     } else { " / " + phoneNumber.getString("number") }
                 }
                 //set text
-                val tvPhone = mView.findViewById(R.id.tvPhone) as TextView
+                val tvPhone = mView.findViewById<TextView>(R.id.tvPhone)
                 tvPhone.text = phoneString
             } else {
                 mView.findViewById<LinearLayout>(R.id.llPhone).visibility = LinearLayout.GONE
@@ -107,7 +107,7 @@ class SubMenuDealerAdapter(private val menuList: JSONArray) : RecyclerView.Adapt
                 }
 
                 //set text
-                val tvFax = mView.findViewById(R.id.tvFax) as TextView
+                val tvFax = mView.findViewById<TextView>(R.id.tvFax)
                 tvFax.text = faxString
                 mView.findViewById<TextView>(R.id.tvFax).visibility = TextView.VISIBLE
             }  else {

@@ -117,21 +117,21 @@ class SubMenuServiceCenterAdapter(private val menuList: JSONArray)
 
                                     when (i) {
                                         0 -> {
-                                            var rb: RadioButton = v!!.findViewById<RadioButton>(R.id.rbPhone1)
+                                            var rb: RadioButton = v.findViewById<RadioButton>(R.id.rbPhone1)
                                             rb.text = phoneNumber
                                         }
 
                                         1 -> {
-                                            var rb: RadioButton = v!!.findViewById<RadioButton>(R.id.rbPhone2)
+                                            var rb: RadioButton = v.findViewById<RadioButton>(R.id.rbPhone2)
                                             rb.text = phoneNumber
-                                            var ll: LinearLayout = v!!.findViewById<LinearLayout>(R.id.llPhone2)
+                                            var ll: LinearLayout = v.findViewById<LinearLayout>(R.id.llPhone2)
                                             ll.visibility = View.VISIBLE
                                         }
 
                                         2 -> {
-                                            var rb: RadioButton = v!!.findViewById<RadioButton>(R.id.rbPhone3)
+                                            var rb: RadioButton = v.findViewById<RadioButton>(R.id.rbPhone3)
                                             rb.text = phoneNumber
-                                            var ll: LinearLayout = v!!.findViewById<LinearLayout>(R.id.llPhone3)
+                                            var ll: LinearLayout = v.findViewById<LinearLayout>(R.id.llPhone3)
                                             ll.visibility = View.VISIBLE
                                         }
                                     }
@@ -146,17 +146,17 @@ class SubMenuServiceCenterAdapter(private val menuList: JSONArray)
                                     override fun onClick(view: View?) {
                                         when (view!!.id) {
                                             R.id.rbPhone1 -> {
-                                                dialog!!.dismiss()
+                                                dialog.dismiss()
                                                 var rb: RadioButton = v.findViewById<RadioButton>(R.id.rbPhone1)
                                                 launchPhoneCall(rb.text.toString())
                                             }
                                             R.id.rbPhone2 -> {
-                                                dialog!!.dismiss()
+                                                dialog.dismiss()
                                                 var rb: RadioButton = v.findViewById<RadioButton>(R.id.rbPhone2)
                                                 launchPhoneCall(rb.text.toString())
                                             }
                                             R.id.rbPhone3 -> {
-                                                dialog!!.dismiss()
+                                                dialog.dismiss()
                                                 var rb: RadioButton = v.findViewById<RadioButton>(R.id.rbPhone3)
                                                 launchPhoneCall(rb.text.toString())
                                             }

@@ -27,10 +27,7 @@ class ViewPagerAdapter: FragmentPagerAdapter {
     }
 
     override fun getItem(position: Int): Fragment {
-
-        var fragment = this.fragments[position]
-
-        return fragment
+        return this.fragments[position]
     }
 
     override fun getCount(): Int {

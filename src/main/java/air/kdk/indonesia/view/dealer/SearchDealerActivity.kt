@@ -13,7 +13,6 @@ import air.kdk.indonesia.adapter.DealerSearchAdapter
 import air.kdk.indonesia.database.RealmExec
 
 import android.annotation.SuppressLint
-import android.content.Context
 import android.os.Bundle
 import android.support.v7.app.AppCompatActivity
 import android.support.v7.widget.LinearLayoutManager
@@ -99,7 +98,7 @@ class SearchDealerActivity : AppCompatActivity() {
                             val resultSearchAdapter = DealerSearchAdapter(searchList)
                             // Qualified with the activity because inside the anonymous TextWatcher
                             // a plain this would refer to the watcher.
-                            val resultSearchLayoutManager = LinearLayoutManager(this@SearchDealerActivity as Context, RecyclerView.VERTICAL, false)
+                            val resultSearchLayoutManager = LinearLayoutManager(this@SearchDealerActivity, RecyclerView.VERTICAL, false)
                             findViewById<RecyclerView>(R.id.rvSearch).visibility = View.VISIBLE
                             findViewById<RecyclerView>(R.id.rvSearch).layoutManager = resultSearchLayoutManager
                             findViewById<RecyclerView>(R.id.rvSearch).adapter = resultSearchAdapter

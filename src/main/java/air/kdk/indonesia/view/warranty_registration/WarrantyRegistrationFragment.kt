@@ -176,8 +176,8 @@ class WarrantyRegistrationFragment : Fragment() {
                 .create()
 
         // The dialog can be closed only through its OK button.
-        dialog?.setCancelable(false)
-        dialog?.show()
+        dialog.setCancelable(false)
+        dialog.show()
     }
 
     fun checkFormValidations(): Boolean {

@@ -85,11 +85,11 @@ class DealerSearchAdapter(private val searchList: RealmResults<ObjectDealerItem>
                 // Numbers are joined with " / ", e.g. [{"number":"111"},{"number":"222"}] gives
                 // "111 / 222". Each element needs a "number" key or getString throws.
                 for (ii in 0 until phoneList.length()) {
-                    val index = phoneList.getJSONObject(ii)
+                    val phone = phoneList.getJSONObject(ii)
                     phoneMerge += if (ii == 0) {
-                        index.getString("number")
+                        phone.getString("number")
                     } else {
-                        " / ${index.getString("number")}"
+                        " / ${phone.getString("number")}"
                     }
                 }
                 mView.findViewById<TextView>(R.id.tvPhone).text = phoneMerge
@@ -106,11 +106,11 @@ class DealerSearchAdapter(private val searchList: RealmResults<ObjectDealerItem>
 
                 var faxMerge = ""
                 for (ii in 0 until faxList.length()) {
-                    val index = faxList.getJSONObject(ii)
+                    val fax = faxList.getJSONObject(ii)
                     faxMerge += if (ii == 0) {
-                        index.getString("number")
+                        fax.getString("number")
                     } else {
-                        " / ${index.getString("number")}"
+                        " / ${fax.getString("number")}"
                     }
                 }
 

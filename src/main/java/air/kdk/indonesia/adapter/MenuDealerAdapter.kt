@@ -13,17 +13,17 @@ import org.json.JSONArray
 import org.json.JSONObject
 
 /**
- * Shows one row per entry of logList; each entry must carry string keys "name" and "dealers", or
+ * Shows one row per entry of menuList; each entry must carry string keys "name" and "dealers", or
  * binding throws JSONException.
  */
-class MenuDealerAdapter(private val logList: JSONArray) : RecyclerView.Adapter<MenuDealerAdapter.Holder>() {
+class MenuDealerAdapter(private val menuList: JSONArray) : RecyclerView.Adapter<MenuDealerAdapter.Holder>() {
 
     override fun getItemCount(): Int {
-        return logList.length()
+        return menuList.length()
     }
 
     override fun onBindViewHolder(holder: Holder, position: Int) {
-        holder.bind(logList.getJSONObject(position))
+        holder.bind(menuList.getJSONObject(position))
     }
 
     @SuppressLint("InflateParams")

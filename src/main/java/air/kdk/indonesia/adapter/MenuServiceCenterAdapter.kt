@@ -13,17 +13,17 @@ import org.json.JSONArray
 import org.json.JSONObject
 
 /**
- * One row per logList entry; each needs string keys "name" and "serviceCenter", otherwise
+ * One row per menuList entry; each needs string keys "name" and "serviceCenter", otherwise
  * getString throws JSONException during binding.
  */
-class MenuServiceCenterAdapter(private val logList: JSONArray) : RecyclerView.Adapter<MenuServiceCenterAdapter.Holder>() {
+class MenuServiceCenterAdapter(private val menuList: JSONArray) : RecyclerView.Adapter<MenuServiceCenterAdapter.Holder>() {
 
     override fun getItemCount(): Int {
-        return logList.length()
+        return menuList.length()
     }
 
     override fun onBindViewHolder(holder: Holder, position: Int) {
-        holder.bind(logList.getJSONObject(position))
+        holder.bind(menuList.getJSONObject(position))
     }
 
     @SuppressLint("InflateParams")

@@ -86,8 +86,8 @@ class SubMenuServiceCenterAdapter(private val menuList: JSONArray)
                 var fax: String = ""
 
                 for (i: Int in 0 until faxList.length()) {
-                    var objPhone: JSONObject = faxList.getJSONObject(i)
-                    fax += if (i == 0) "Fax: " + objPhone.getString("number") else " / " + objPhone.getString("number")
+                    var objFax: JSONObject = faxList.getJSONObject(i)
+                    fax += if (i == 0) "Fax: " + objFax.getString("number") else " / " + objFax.getString("number")
                 }
 
                 mView.findViewById<TextView>(R.id.tvFax).text = fax

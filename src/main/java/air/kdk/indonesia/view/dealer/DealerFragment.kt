@@ -54,10 +54,10 @@ class DealerFragment: Fragment() {
             // Copies each row into plain JSON so the adapter does not hold Realm objects. For
             // example, two rows give an array of two objects, each with "name" and "dealers".
             for(i in 0 until dealerList.size){
-                val xxx = dealerList[i]!!
+                val dealer = dealerList[i]!!
                 val item = JSONObject()
-                item.put("name", xxx.name)
-                item.put("dealers", xxx.dealers)
+                item.put("name", dealer.name)
+                item.put("dealers", dealer.dealers)
                 dealerArray.put(item)
             }
 

@@ -22,7 +22,7 @@ class ProductDetailActivity : AppCompatActivity() {
 
     private val mTAG = "SetBud ${javaClass.simpleName}"
 
-    private var mPoductDetail = JSONObject()
+    private var mProductDetail = JSONObject()
     private var mName = ""
 
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -34,13 +34,13 @@ class ProductDetailActivity : AppCompatActivity() {
         tvModel.text = mName
         // The extra must hold a JSON object string; a missing extra or malformed JSON throws here
         // and the screen never opens.
-        mPoductDetail = JSONObject(intent.getStringExtra("PRODUCT_DETAIL"))
+        mProductDetail = JSONObject(intent.getStringExtra("PRODUCT_DETAIL"))
 
         // Each image key present in the JSON is loaded from the product server by appending its
         // value to the base URL; without the key, a placeholder is shown instead.
-        if (mPoductDetail.has("image")){
+        if (mProductDetail.has("image")){
             Glide.with(this)
-                .load("https://products.example/" + mPoductDetail.getString("image"))
+                .load("https://products.example/" + mProductDetail.getString("image"))
                 .into(findViewById<ImageView>(R.id.ivProduct))
         } else if (Build.VERSION.SDK_INT>=Build.VERSION_CODES.LOLLIPOP) {
             Glide.with(this)
@@ -48,14 +48,14 @@ class ProductDetailActivity : AppCompatActivity() {
                 .into(findViewById<ImageView>(R.id.ivProduct))
         }
         // Without a description key the text view keeps whatever text the layout gives it.
-        if (mPoductDetail.has("description")){
+        if (mProductDetail.has("description")){
             val tvDescription = findViewById<TextView>(R.id.tvDescription)
-            tvDescription.text = mPoductDetail.getString("description")
+            tvDescription.text = mProductDetail.getString("description")
         }
 
-        if (mPoductDetail.has("dimension")){
+        if (mProductDetail.has("dimension")){
             Glide.with(this)
-                .load("https://products.example/" + mPoductDetail.getString("dimension"))
+                .load("https://products.example/" + mProductDetail.getString("dimension"))
                 .into(findViewById<ImageView>(R.id.ivDimension))
         } else if (Build.VERSION.SDK_INT>=Build.VERSION_CODES.LOLLIPOP)  {
             Glide.with(this)
@@ -63,9 +63,9 @@ class ProductDetailActivity : AppCompatActivity() {
                 .into(findViewById<ImageView>(R.id.ivDimension))
         }
 
-        if (mPoductDetail.has("specification")){
+        if (mProductDetail.has("specification")){
             Glide.with(this)
-                .load("https://products.example/" + mPoductDetail.getString("specification"))
+                .load("https://products.example/" + mProductDetail.getString("specification"))
                 .into(findViewById<ImageView>(R.id.ivSpecification))
         } else if (Build.VERSION.SDK_INT>=Build.VERSION_CODES.LOLLIPOP) {
             Glide.with(this)
@@ -73,9 +73,9 @@ class ProductDetailActivity : AppCompatActivity() {
                 .into(findViewById<ImageView>(R.id.ivSpecification))
         }
 
-        if (mPoductDetail.has("graph")){
+        if (mProductDetail.has("graph")){
             Glide.with(this)
-                .load("https://products.example/" + mPoductDetail.getString("graph"))
+                .load("https://products.example/" + mProductDetail.getString("graph"))
                 .into(findViewById<ImageView>(R.id.ivChart))
         }
         else if (Build.VERSION.SDK_INT>=Build.VERSION_CODES.LOLLIPOP) {
@@ -83,7 +83,7 @@ class ProductDetailActivity : AppCompatActivity() {
                 .load(getDrawable(R.drawable.img_not_available))
                 .into(findViewById<ImageView>(R.id.ivChart))
         }
-        Log.d(mTAG, "productDetail: $mPoductDetail")
+        Log.d(mTAG, "productDetail: $mProductDetail")
         // Listeners are attached after the images are requested, so every view they look up
         // already exists from setContentView.
         addOnClickListener()
@@ -101,8 +101,8 @@ class ProductDetailActivity : AppCompatActivity() {
                     // Tapping an image opens it full screen only when its key exists; a
                     // placeholder image does nothing when tapped.
                     R.id.ivProduct ->{
-                        if (mPoductDetail.has("image")){
-                            val path = "https://products.example/" + mPoductDetail.getString("image")
+                        if (mProductDetail.has("image")){
+                            val path = "https://products.example/" + mProductDetail.getString("image")
                             val intent = Intent(v.context, ScaleImageViewActivity::class.java)
                             intent.putExtra("TITLE", mName)
                             intent.putExtra("PATH", path)
@@ -136,8 +136,8 @@ class ProductDetailActivity : AppCompatActivity() {
                             findViewById<ImageView>(R.id.ivSpecification).visibility = View.GONE
                     }
                     R.id.ivChart ->{
-                        if (mPoductDetail.has("graph")){
-                            val path = "https://products.example/" + mPoductDetail.getString("graph")
+                        if (mProductDetail.has("graph")){
+                            val path = "https://products.example/" + mProductDetail.getString("graph")
                             val intent = Intent(v.context, ScaleImageViewActivity::class.java)
                             // The viewer title is the product name with a section prefix, for
                             // example "Grafik" plus the name; the viewer matches only the exact
@@ -150,8 +150,8 @@ class ProductDetailActivity : AppCompatActivity() {
                     }
 
                     R.id.ivDimension ->{
-                        if (mPoductDetail.has("dimension")){
-                            val path = "https://products.example/" + mPoductDetail.getString("dimension")
+                        if (mProductDetail.has("dimension")){
+                            val path = "https://products.example/" + mProductDetail.getString("dimension")
                             val intent = Intent(v.context, ScaleImageViewActivity::class.java)
                             intent.putExtra("TITLE", "Dimensi $mName" )
                             intent.putExtra("PATH", path)
@@ -160,8 +160,8 @@ class ProductDetailActivity : AppCompatActivity() {
                         }
                     }
                     R.id.ivSpecification ->{
-                        if (mPoductDetail.has("specification")){
-                            val path = "https://products.example/" + mPoductDetail.getString("specification")
+                        if (mProductDetail.has("specification")){
+                            val path = "https://products.example/" + mProductDetail.getString("specification")
                             val intent = Intent(v.context, ScaleImageViewActivity::class.java)
                             intent.putExtra("TITLE","Spesifikasi $mName")
                             intent.putExtra("PATH", path)

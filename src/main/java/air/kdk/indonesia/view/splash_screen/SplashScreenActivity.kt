@@ -222,12 +222,9 @@ class SplashScreenActivity : AppCompatActivity() {
                                 for (h in 0 until itemCategoryCache.length()) {
                                     val subMenuCatalog = itemCategoryCache.getJSONObject(h).getString("name")
                                     val itemModelCache = itemCategoryCache.getJSONObject(h).getJSONArray("models")
-                                    // This loop variable shadows the outer i. The outer loop keeps
-                                    // its own counter, so the walk over resResults is not
-                                    // affected.
-                                    for (i in 0 until itemModelCache.length()) {
-                                        val productDetail = itemModelCache.getJSONObject(i)
-                                        val productDetailCache = itemModelCache.getJSONObject(i).getJSONObject("product_detail")
+                                    for (m in 0 until itemModelCache.length()) {
+                                        val productDetail = itemModelCache.getJSONObject(m)
+                                        val productDetailCache = itemModelCache.getJSONObject(m).getJSONObject("product_detail")
                                         val objectSearchCatalog = ObjectSearchCatalog()
                                         with(objectSearchCatalog) {
                                             id = productDetail.getInt("id")

@@ -114,15 +114,15 @@ class WarrantyRegistrationFragment : Fragment() {
                     val mYear = mCalendar.get(Calendar.YEAR)
                     val datePickerDialog = DatePickerDialog(
                             context,
-                            DatePickerDialog.OnDateSetListener { _, p1, p2, p3 ->
-                                val mMonthTemp = p2 + 1
+                            DatePickerDialog.OnDateSetListener { _, year, month, dayOfMonth ->
+                                val mMonthTemp = month + 1
                                 // Stored as month-day-year while the label shows day-month-year;
                                 // DatePickerDialog months are 0-based, so picking 5 March 2019
-                                // gives p2 = 2, mMonthTemp = 3, "3-5-2019" here and "5-3-2019" on
+                                // gives month = 2, mMonthTemp = 3, "3-5-2019" here and "5-3-2019" on
                                 // screen.
-                                mDatePurchase = "$mMonthTemp-$p3-$p1"
+                                mDatePurchase = "$mMonthTemp-$dayOfMonth-$year"
                                 val tvDatePurchase: TextView = view.findViewById(R.id.tvDatePurchase)
-                                tvDatePurchase.text = "$p3-$mMonthTemp-$p1"
+                                tvDatePurchase.text = "$dayOfMonth-$mMonthTemp-$year"
                             },
                             mYear,
                             mMonth,

@@ -35,8 +35,8 @@ class CatalogIndustryFragment:Fragment() {
          * Stores the string before constructing the fragment, so the data is in place by the time
          * onCreateView reads it.
          */
-        fun newInstance(xxx: String): CatalogIndustryFragment{
-            mDataString = xxx
+        fun newInstance(dataString: String): CatalogIndustryFragment{
+            mDataString = dataString
             return CatalogIndustryFragment()
         }
     }

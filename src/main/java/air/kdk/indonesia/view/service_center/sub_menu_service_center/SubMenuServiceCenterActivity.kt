@@ -36,9 +36,9 @@ class SubMenuServiceCenterActivity : AppCompatActivity() {
         val subMenuServiceCenterAdapter = SubMenuServiceCenterAdapter(subMenuServiceCenter)
         val viewManager = LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false)
 
-        val rvHomepage: RecyclerView = findViewById(R.id.rvSubMenuServiceCenter)
-        rvHomepage.layoutManager = viewManager
-        rvHomepage.adapter = subMenuServiceCenterAdapter
+        val rvSubMenuServiceCenter: RecyclerView = findViewById(R.id.rvSubMenuServiceCenter)
+        rvSubMenuServiceCenter.layoutManager = viewManager
+        rvSubMenuServiceCenter.adapter = subMenuServiceCenterAdapter
 
         addOnClickListener()
     }

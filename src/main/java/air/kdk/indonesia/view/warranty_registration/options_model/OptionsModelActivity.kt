@@ -46,11 +46,11 @@ class OptionsModelActivity : AppCompatActivity() {
         // The query is always upper-cased. On first creation this is whatever the field holds, so
         // the whole list depends on how searchModelMadeList treats that term.
         val searchTerm = findViewById<View>(R.id.searchBar).findViewById<EditText>(R.id.etSearch).text.toString().toUpperCase()
-        val customers = mRealmExec.searchModelMadeList(searchTerm)
+        val modelMadeList = mRealmExec.searchModelMadeList(searchTerm)
         // A null result leaves the RecyclerView with no adapter or layout manager, so the list
         // stays empty.
-        customers?.let {
-            val adapter = OptionsModelMadeAdapter(customers)
+        modelMadeList?.let {
+            val adapter = OptionsModelMadeAdapter(modelMadeList)
             val layoutManager = LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false)
             findViewById<RecyclerView>(R.id.rvOptionsModel).layoutManager = layoutManager
             findViewById<RecyclerView>(R.id.rvOptionsModel).adapter = adapter
@@ -93,7 +93,7 @@ class OptionsModelActivity : AppCompatActivity() {
     private fun addTextChangedListener() {
         val listener = object : TextWatcher {
 
-            override fun beforeTextChanged(charSequence: CharSequence, i: Int, i1: Int, i2: Int) {}
+            override fun beforeTextChanged(charSequence: CharSequence, start: Int, count: Int, after: Int) {}
 
             // Each keystroke builds a new adapter and layout manager rather than updating the
             // existing ones.

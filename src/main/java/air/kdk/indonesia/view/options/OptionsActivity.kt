@@ -9,6 +9,7 @@
  */
 package air.kdk.indonesia.view.options
 
+import air.kdk.indonesia.Constants
 import air.kdk.indonesia.R
 import air.kdk.indonesia.adapter.OptionsAdapter
 import android.os.Bundle
@@ -311,9 +312,9 @@ class OptionsActivity : AppCompatActivity() {
         // For example, SEARCH_TYPE "Hotel" fails this test and returns 101, while the room-index
         // string returns 100.
         if (intent.getStringExtra("SEARCH_TYPE") == getString(R.string.product_selection_room_index)) {
-            setResult(100, intent)
+            setResult(Constants.RESULT_CODE_OPTIONS_ROOM_INDEX, intent)
         } else {
-            setResult(101, intent)
+            setResult(Constants.RESULT_CODE_OPTIONS_ROOM_TYPE, intent)
         }
 
         // finish sends the result set above back to the activity that started this one for a

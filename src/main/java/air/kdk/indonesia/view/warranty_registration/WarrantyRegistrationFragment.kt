@@ -1,5 +1,6 @@
 package air.kdk.indonesia.view.warranty_registration
 
+import air.kdk.indonesia.Constants
 import air.kdk.indonesia.R
 import air.kdk.indonesia.Utils
 import air.kdk.indonesia.network.service.ApiConnection
@@ -71,7 +72,7 @@ class WarrantyRegistrationFragment : Fragment() {
         super.onActivityResult(requestCode, resultCode, data)
         // 102 is checked against resultCode, not requestCode, so OptionsModelActivity has to
         // finish with result code 102 for the choice to apply.
-        if (resultCode == 102) {
+        if (resultCode == Constants.RESULT_CODE_OPTIONS_MODEL_MADE) {
             val model = data?.getStringExtra("MODEL")
             val tvModel: TextView = view!!.findViewById(R.id.tvModel)
             tvModel.text = model

@@ -9,6 +9,7 @@
  */
 package air.kdk.indonesia.view.catalog.formula
 
+import air.kdk.indonesia.Constants
 import air.kdk.indonesia.MySharedPreferences
 import air.kdk.indonesia.R
 import air.kdk.indonesia.view.options.OptionsActivity
@@ -82,7 +83,7 @@ class ProductSelectionFragment : Fragment() {
         // Result code 100 carries the picked room index as a JSON string in the options extra, and
         // its label field drives the branches below; 101 carries the picked room type with its
         // label and factor value.
-        if(resultCode == 100){
+        if(resultCode == Constants.RESULT_CODE_OPTIONS_ROOM_INDEX){
             val picked = data?.getStringExtra("options")
             val options = JSONObject(picked)
             val label = options.getString("label")
@@ -148,7 +149,7 @@ class ProductSelectionFragment : Fragment() {
                     mValue = 6
                 }
             }
-        }else if(resultCode == 101){
+        }else if(resultCode == Constants.RESULT_CODE_OPTIONS_ROOM_TYPE){
             Log.d(mTAG, "resultCode TYPE")
             val options = JSONObject(data?.getStringExtra("options"))
             view!!.findViewById<TextView>(R.id.tvRoomType).text = options.getString("label")

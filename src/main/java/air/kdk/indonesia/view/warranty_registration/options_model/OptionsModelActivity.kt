@@ -7,6 +7,7 @@
  */
 package air.kdk.indonesia.view.warranty_registration.options_model
 
+import air.kdk.indonesia.Constants
 import air.kdk.indonesia.R
 import air.kdk.indonesia.Utils
 import air.kdk.indonesia.adapter.OptionsModelMadeAdapter
@@ -144,7 +145,7 @@ class OptionsModelActivity : AppCompatActivity() {
         intent.putExtra("MODEL", objectModelMade.model)
         intent.putExtra("MADE_IN", objectModelMade.madeIn)
         // The caller reads this as result code 102, with extras "MODEL" and "MADE_IN".
-        setResult(102, intent)
+        setResult(Constants.RESULT_CODE_OPTIONS_MODEL_MADE, intent)
         finish()
     }
 

@@ -65,14 +65,11 @@ class ServiceCenterSearchAdapter(private val searchList: RealmResults<ObjectServ
             var phones = ""
             (0 until phoneNumbers.length())
                 .map { phoneNumbers.getJSONObject(it) }
-                .forEachIndexed {
-                        i, number ->
-                    run {
-                        // The first number gets the "Telp: " prefix and later ones are joined with
-                        // " / ", so three numbers read "Telp: a / b / c". With no numbers the text
-                        // is empty.
-                        phones += if (i == 0) "Telp: ${number.getString("number")}" else " / " + number.getString("number")
-                    }
+                .forEachIndexed { i, number ->
+                    // The first number gets the "Telp: " prefix and later ones are joined with
+                    // " / ", so three numbers read "Telp: a / b / c". With no numbers the text
+                    // is empty.
+                    phones += if (i == 0) "Telp: ${number.getString("number")}" else " / " + number.getString("number")
                 }
             mView.findViewById<TextView>(R.id.tvPhone).text = phones
 
@@ -82,11 +79,8 @@ class ServiceCenterSearchAdapter(private val searchList: RealmResults<ObjectServ
                 var faxes = ""
                 (0 until faxNumbers.length())
                     .map { faxNumbers.getJSONObject(it) }
-                    .forEachIndexed {
-                            i, number ->
-                        run {
-                            faxes += if (i == 0) "Fax: ${number.getString("number")}" else " / " + number.getString("number")
-                        }
+                    .forEachIndexed { i, number ->
+                        faxes += if (i == 0) "Fax: ${number.getString("number")}" else " / " + number.getString("number")
                     }
                 mView.findViewById<TextView>(R.id.tvFax).text = faxes
                 mView.findViewById<TextView>(R.id.tvFax).visibility = View.VISIBLE
